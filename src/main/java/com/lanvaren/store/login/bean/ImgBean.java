@@ -1,0 +1,9 @@
+package com.lanvaren.store.login.bean;
+
+import java.util.List;
+
+public class ImgBean {
+    public List<String> img;
+
+
+}
