@@ -423,8 +423,8 @@ public class HomeFragment extends BaseFragment {
     Bitmap bitmapOne;
 
     /**
-     * The download runs on its own thread. ShareEvent is posted and bitmapOne is returned without
-     * waiting for that thread.
+     * The download runs on its own thread, which posts ShareEvent once it is done. bitmapOne is
+     * returned without waiting for that thread.
      */
     public Bitmap returnBitMap(final String url, ShareBean bean, int type) {
         new Thread(new Runnable() {
@@ -453,9 +453,10 @@ public class HomeFragment extends BaseFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // share only once the thumbnail has been downloaded
+                EventBus.getDefault().post(new ShareEvent(type, bean));
             }
         }).start();
-        EventBus.getDefault().post(new ShareEvent(type, bean));
         return bitmapOne;
     }
 

@@ -1,0 +1,5 @@
+package com.lanvaren.store.event;
+
+/** The location changed. */
+public class LocaEvent {
+}

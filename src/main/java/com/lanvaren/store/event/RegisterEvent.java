@@ -1,0 +1,5 @@
+package com.lanvaren.store.event;
+
+/** Tells the login screen to close. */
+public class RegisterEvent {
+}

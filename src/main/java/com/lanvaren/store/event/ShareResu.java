@@ -1,0 +1,5 @@
+package com.lanvaren.store.event;
+
+/** WeChat answered a share. */
+public class ShareResu {
+}

@@ -1,0 +1,5 @@
+package com.lanvaren.store.event;
+
+/** A WeChat payment ended. */
+public class WXPayEvent {
+}
