@@ -1,0 +1,140 @@
+package com.lanvaren.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.lanvaren.store.base.MyApplication;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Helpers the tests share. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in once for the whole run and points the app's API setting at it. */
+    public static synchronized String useServer() throws Exception {
+        if (System.getProperty("test.server") == null) {
+            System.setProperty("test.server", "http://127.0.0.1:" + AppServer.start(0).getAddress().getPort() + "/");
+        }
+        System.setProperty("store.api", System.getProperty("test.server"));
+        return System.getProperty("test.server");
+    }
+
+    /** Serves a small PNG at every path of 127.0.0.1:port; returns the base address. */
+    public static synchronized String imageServer() throws Exception {
+        if (System.getProperty("test.images") == null) {
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            byte[] bytes = png.toByteArray();
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            });
+            server.start();
+            System.setProperty("test.images", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        }
+        return System.getProperty("test.images");
+    }
+
+    /** Idles the main looper until done holds: work of other threads reaches it only so. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs request and returns the SMS code that the server stand-in prints for phone. */
+    public static String smsCode(String phone, Runnable request) throws InterruptedException {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            request.run();
+            Pattern sms = Pattern.compile("SMS to " + phone + ": (\\d+)");
+            waitFor(() -> sms.matcher(printed.toString()).find());
+            Matcher m = sms.matcher(printed.toString());
+            m.find();
+            return m.group(1);
+        } finally {
+            System.setOut(console);
+        }
+    }
+
+    /** The page's part: calls the native handler name with data through the bridge. */
+    public static void pageCall(WebView webView, String name, String data) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidBridge");
+        bridge.getClass().getMethod("send", String.class, String.class, String.class)
+                .invoke(bridge, name, data, "page_cb");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last message the page got from native code, or null. */
+    public static JSONObject pageMessage(WebView webView) throws Exception {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
+        return url != null && url.startsWith(prefix)
+                ? new JSONObject(url.substring(prefix.length(), url.length() - 2)) : null;
+    }
+
+    /** The answer the page got to its call, or null. */
+    public static String pageAnswer(WebView webView) throws Exception {
+        JSONObject message = pageMessage(webView);
+        return message != null && message.has("responseId") ? message.getString("responseData") : null;
+    }
+
+    /** The page answers native code's last call to it with data. */
+    public static void pageResponds(WebView webView, String data) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("AndroidBridge");
+        bridge.getClass().getMethod("response", String.class, String.class)
+                .invoke(bridge, pageMessage(webView).getString("callbackId"), data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets a WeChat client that records what the app sends to WeChat. */
+    public static List<BaseReq> recordWeChat() {
+        List<BaseReq> sent = new ArrayList<>();
+        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        return sent;
+    }
+}
