@@ -12,10 +12,16 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +46,32 @@ public final class TestSupport {
         }
         System.setProperty("store.api", System.getProperty("test.server"));
         return System.getProperty("test.server");
+    }
+
+    /** Registers phone with password on the server stand-in, as the register screen does. */
+    public static void register(String phone, String password) throws Exception {
+        String server = useServer();
+        String code = smsCode(phone, () -> post(server + "home/other/smsSend", "phone=" + phone));
+        post(server + "home/reg/regadd", "mobile=" + phone + "&phone_code=" + code + "&code=1&password=" + password);
+    }
+
+    /** POSTs a form and returns the answer. */
+    public static String post(String url, String form) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A fresh 11-digit phone number. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000);
     }
 
     /** Serves a small PNG at every path of 127.0.0.1:port; returns the base address. */
