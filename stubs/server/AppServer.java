@@ -132,8 +132,8 @@ public class AppServer {
         SMS_CODES.remove(mobile);
         Account a = new Account();
         a.password = password;
-        a.nickname = mobile;
         a.userId = nextUserId++;
+        a.nickname = "用户" + a.userId;
         ACCOUNTS.put(mobile, a);
         return ok("注册成功");
     }

@@ -167,6 +167,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Disposes every subscription added during the activity's life. The set cannot be reused
         // afterwards.
         compositeDisposable.dispose();
+        // Subclasses register for events in initData; a closed screen hears none.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**

@@ -148,6 +148,10 @@ public abstract class BaseFragment extends RxFragment {
         if (mUnBinder != null) {
             mUnBinder.unbind();
         }
+        // Subclasses register for events in initData, so a fragment without views hears none.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 

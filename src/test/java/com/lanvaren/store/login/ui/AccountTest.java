@@ -99,9 +99,9 @@ public class AccountTest {
         SystemParams session = SystemParams.getInstance();
         assertEquals(phone, session.getMobile());
         assertEquals("secret1", session.getPassword());
-        assertEquals(phone, session.getName());
+        assertTrue(session.getName().startsWith("用户"));
         assertTrue(session.getToken().length() > 0);
-        assertEquals(phone, MyApplication.getDaoSession().load(IMUser.class, phone).getNickname());
+        assertEquals(session.getName(), MyApplication.getDaoSession().load(IMUser.class, phone).getNickname());
         assertTrue(EMClient.getInstance().isConnected());
     }
 

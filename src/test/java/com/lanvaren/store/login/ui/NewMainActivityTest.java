@@ -1,0 +1,277 @@
+package com.lanvaren.store.login.ui;
+
+import static com.lanvaren.store.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.alibaba.security.rp.RPSDK;
+import com.alipay.sdk.app.PayTask;
+import com.hyphenate.chat.EMClient;
+import com.lanvaren.store.base.MyApplication;
+import com.lanvaren.store.config.SystemParams;
+import com.lanvaren.store.wxapi.WXEntryActivity;
+import com.lanvaren.store.wxapi.WXPayEntryActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMainActivityTest {
+
+    static final String[] CHAT_PERMS = {Manifest.permission.CAMERA, Manifest.permission.CHANGE_WIFI_STATE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
+    static final String DENIED = "您已拒绝相关权限，如要使用该功能请打开应用设置开放相关权限";
+
+    ActivityController<NewMainActivity> controller;
+    NewMainActivity activity;
+
+    @Before
+    public void setUp() {
+        MyApplication.city = MyApplication.lon = MyApplication.lat = "";
+        MyApplication.paySelect = 0;
+        SystemParams.getInstance().setToken("tok123");
+        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.resultStatus = "4000";
+        RPSDK.answer = RPSDK.AUDIT.AUDIT_NOT;
+        EMClient.getInstance().logout(true);
+        controller.pause().stop().destroy();
+    }
+
+    String answer() throws Exception {
+        return pageAnswer(activity.webView);
+    }
+
+    void waitAnswer(String expected) throws Exception {
+        waitFor(() -> {
+            try {
+                return expected.equals(answer());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    void call(String name, String data) throws Exception {
+        pageCall(activity.webView, name, data);
+    }
+
+    void denyLastRequest() {
+        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[r.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, denied);
+    }
+
+    void assertStarted(Class<?> cls) {
+        assertEquals(cls.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageLoadsWithStoredToken() {
+        assertEquals("file:///android_asset/index.html#/?token=tok123&lon=&lat=&city=",
+                shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void zhifubaoPayAnswersByAlipayStatus() throws Exception {
+        call("zhifubaoPay", "{\"datasj\":\"order=1\"}");
+        waitAnswer("1");
+        assertEquals("支付失败", lastToast());
+        PayTask.resultStatus = "9000";
+        call("zhifubaoPay", "{\"datasj\":\"order=2\"}");
+        waitAnswer("0");
+        assertEquals("支付成功", lastToast());
+        PayTask.resultStatus = "6001";
+        call("zhifubaoPay", "{\"datasj\":\"order=3\"}");
+        waitAnswer("2");
+    }
+
+    @Test
+    public void weixinPaySendsPayReqAndRelaysWeChatAnswer() throws Exception {
+        List<BaseReq> sent = recordWeChat();
+        call("weixinPay", "{\"appid\":\"wxa\",\"noncestr\":\"n\",\"packagex\":\"Sign=WXPay\","
+                + "\"partnerid\":\"p\",\"prepayid\":\"pre\",\"timestamp\":\"123\",\"sign\":\"s\"}");
+        assertEquals(1, sent.size());
+        PayReq req = (PayReq) sent.get(0);
+        assertEquals(Arrays.asList("wxa", "n", "Sign=WXPay", "p", "pre", "123", "s"), Arrays.asList(
+                req.appId, req.nonceStr, req.packageValue, req.partnerId, req.prepayId, req.timeStamp, req.sign));
+        int[] codes = {0, -1, -2};
+        for (int i = 0; i < codes.length; i++) {
+            PayResp resp = new PayResp();
+            resp.errCode = codes[i];
+            Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+            assertEquals(String.valueOf(i), answer());
+        }
+    }
+
+    @Test
+    public void sharesSendThumbnailedMessagesAndRelayAnswer() throws Exception {
+        List<BaseReq> sent = recordWeChat();
+        String pic = imageServer() + "thumb.png";
+        Object[][] cases = {{"wxShare", "2", 0, WXWebpageObject.class}, {"pyqShare", "1", 1, WXVideoObject.class},
+                {"wxShare", "3", 0, WXWebpageObject.class}};
+        for (Object[] c : cases) {
+            int before = sent.size();
+            call((String) c[0], "{\"title\":\"T\",\"url\":\"http://x/\",\"titlepic\":\"" + pic
+                    + "\",\"miaosu\":\"d\",\"type\":\"" + c[1] + "\"}");
+            waitFor(() -> sent.size() > before);
+            assertEquals(before + 1, sent.size());
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(before);
+            assertEquals(c[2], req.scene);
+            assertTrue(((Class<?>) c[3]).isInstance(req.message.mediaObject));
+            assertNotNull(req.message.thumbData);
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = 0;
+            Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+            assertEquals("1", answer());
+        }
+    }
+
+    @Test
+    public void mineSharesSendDownloadedImage() throws Exception {
+        List<BaseReq> sent = recordWeChat();
+        String[] names = {"wxShareMine", "pyqShareMine"};
+        for (int scene = 0; scene < 2; scene++) {
+            int before = sent.size();
+            call(names[scene], "{\"url\":\"" + imageServer() + "mine.png\"}");
+            waitFor(() -> sent.size() > before);
+            assertEquals(before + 1, sent.size());
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(before);
+            assertEquals(scene, req.scene);
+            assertTrue(req.message.mediaObject instanceof WXImageObject);
+        }
+    }
+
+    @Test
+    public void notokenClearsSessionAndOpensLogin() throws Exception {
+        call("notoken", "");
+        assertEquals("您的账号已在其他设备登录,请重新登录", lastToast());
+        assertNull(SystemParams.getInstance().getToken());
+        assertStarted(LoginActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quitLogsOutOfChatAndOpensLogin() throws Exception {
+        EMClient.getInstance().login("13800000000", "123456", null);
+        assertTrue(EMClient.getInstance().isConnected());
+        call("quit", "");
+        assertFalse(EMClient.getInstance().isConnected());
+        assertNull(SystemParams.getInstance().getToken());
+        assertStarted(LoginActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void messagesChatAndDial() throws Exception {
+        call("xxjh", "");
+        assertStarted(MessageActivity.class);
+        call("phonecall", "{\"phone\":\"10086\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
+        call("message", "{\"phone\":\"13800000001\"}");
+        denyLastRequest();
+        assertEquals(DENIED, lastToast());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CHAT_PERMS);
+        call("message", "{\"phone\":\"13800000001\"}");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("13800000001", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void facerecognitionAnswersByAudit() throws Exception {
+        call("facerecognition", "{\"token\":\"t\"}");
+        assertEquals("0", answer());
+        assertEquals("认证取消", lastToast());
+        RPSDK.answer = RPSDK.AUDIT.AUDIT_PASS;
+        call("facerecognition", "{\"token\":\"t\"}");
+        assertEquals("1", answer());
+        RPSDK.answer = RPSDK.AUDIT.AUDIT_FAIL;
+        call("facerecognition", "{\"token\":\"t\"}");
+        assertEquals("0", answer());
+    }
+
+    @Test
+    public void oneclicksaveSavesNumberedImages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File one = new File(dir, "1.jpg");
+        File two = new File(dir, "2.jpg");
+        call("oneclicksave", "not json");
+        assertFalse(one.exists());
+        String base = imageServer();
+        call("oneclicksave", "{\"img\":[\"" + base + "a.png\",\"" + base + "b.png\"]}");
+        waitFor(() -> one.length() > 0 && two.length() > 0);
+    }
+
+    @Test
+    public void fileChooserReturnsPickedFileOrNull() throws Exception {
+        AtomicReference<Uri[]> got = new AtomicReference<>();
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, got::set, null);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(MyApplication.HOME_REQUEST_CODE, picker.requestCode);
+        // On a device the pictures folder lies under external storage (the provider's root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File pic = new File(dir, "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        List<LocalMedia> picked = Collections.singletonList(new LocalMedia(pic.getAbsolutePath()));
+        activity.onActivityResult(MyApplication.HOME_REQUEST_CODE, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(picked));
+        assertEquals(1, got.get().length);
+        assertEquals("content", got.get()[0].getScheme());
+        assertEquals("com.lanvaren.store.fileprovider", got.get()[0].getAuthority());
+        assertTrue(got.get()[0].getPath().endsWith("pick.jpg"));
+
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, got::set, null);
+        got.set(new Uri[0]);
+        activity.onActivityResult(MyApplication.HOME_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertNull(got.get());
+    }
+}
