@@ -14,7 +14,6 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMChatManager chatManager = new EMChatManager();
     private boolean connected;
-    private String currentUser;
 
     private EMClient() {
     }
@@ -32,7 +31,6 @@ public class EMClient {
             }
             return;
         }
-        currentUser = userName;
         connected = true;
         if (callback != null) {
             callback.onSuccess();
@@ -47,7 +45,6 @@ public class EMClient {
     /** Logs out; returns 0. */
     public int logout(boolean unbindToken) {
         connected = false;
-        currentUser = null;
         return 0;
     }
 

@@ -30,7 +30,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -254,13 +252,7 @@ public class NewMainActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(MyApplication.HOME_REQUEST_CODE, picker.requestCode);
-        // On a device the pictures folder lies under external storage (the provider's root).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File pic = new File(dir, "pick.jpg");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        File pic = pickedImage("pick.jpg");
         List<LocalMedia> picked = Collections.singletonList(new LocalMedia(pic.getAbsolutePath()));
         activity.onActivityResult(MyApplication.HOME_REQUEST_CODE, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(picked));
