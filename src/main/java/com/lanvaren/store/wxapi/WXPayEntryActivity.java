@@ -1,14 +1,8 @@
 package com.lanvaren.store.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.lanvaren.store.base.MyApplication;
 import com.lanvaren.store.event.MainSelectEvent;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,25 +11,7 @@ import org.greenrobot.eventbus.EventBus;
  * (MyApplication.paySelect) hears of it as a MainSelectEvent: its base code plus 0 for success,
  * 1 for failure, 2 for cancel.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MyApplication.api.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        MyApplication.api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayEntryActivity extends WXCallbackActivity {
 
     @Override
     public void onResp(BaseResp resp) {

@@ -125,6 +125,12 @@ public class AccountTest {
             click(activity, links[i]);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(register, R.id.agreement_tv);
+        assertEquals(WebActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        click(register, R.id.login_tv);
+        assertTrue(register.isFinishing());
     }
 
     @Test
