@@ -1,10 +1,8 @@
 package com.lanvaren.store.login.ui;
 
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.CHANGE_WIFI_STATE;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.lanvaren.store.TestSupport.CHAT_PERMISSIONS;
+import static com.lanvaren.store.TestSupport.denyLastRequest;
+import static com.lanvaren.store.TestSupport.grant;
 import static com.lanvaren.store.TestSupport.lastToast;
 import static com.lanvaren.store.TestSupport.newPhone;
 import static com.lanvaren.store.TestSupport.pageCall;
@@ -27,15 +25,12 @@ import com.lanvaren.store.R;
 import com.lanvaren.store.base.MyApplication;
 import com.lanvaren.store.greendao.IMUser;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -101,17 +96,13 @@ public class ChatTest {
         View row = list.getAdapter().getView(pos, null, list);
 
         list.performItemClick(row, pos, pos);
-        PermissionsRequest req = shadowOf(messages).getLastRequestedPermission();
-        int[] denied = new int[req.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        messages.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, denied);
+        denyLastRequest(messages);
         assertEquals("您已拒绝相关权限，如要使用该功能请打开应用设置开放相关权限", lastToast());
         for (Intent i; (i = shadowOf(messages).getNextStartedActivity()) != null; ) {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, i.getAction());
         }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, CHANGE_WIFI_STATE,
-                RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        grant(CHAT_PERMISSIONS);
         list.performItemClick(row, pos, pos);
         Intent chat = shadowOf(messages).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

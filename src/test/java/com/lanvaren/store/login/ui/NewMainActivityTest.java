@@ -41,16 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 
-    static final String[] CHAT_PERMS = {Manifest.permission.CAMERA, Manifest.permission.CHANGE_WIFI_STATE,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE};
     static final String DENIED = "您已拒绝相关权限，如要使用该功能请打开应用设置开放相关权限";
 
     ActivityController<NewMainActivity> controller;
@@ -89,13 +85,6 @@ public class NewMainActivityTest {
 
     void call(String name, String data) throws Exception {
         pageCall(activity.webView, name, data);
-    }
-
-    void denyLastRequest() {
-        ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
-        int[] denied = new int[r.requestedPermissions.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, denied);
     }
 
     void assertStarted(Class<?> cls) {
@@ -207,11 +196,11 @@ public class NewMainActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
         call("message", "{\"phone\":\"13800000001\"}");
-        denyLastRequest();
+        denyLastRequest(activity);
         assertEquals(DENIED, lastToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CHAT_PERMS);
+        grant(CHAT_PERMISSIONS);
         call("message", "{\"phone\":\"13800000001\"}");
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -233,8 +222,7 @@ public class NewMainActivityTest {
 
     @Test
     public void oneclicksaveSavesNumberedImages() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File one = new File(dir, "1.jpg");
         File two = new File(dir, "2.jpg");

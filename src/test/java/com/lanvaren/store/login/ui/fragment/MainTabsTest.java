@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +66,6 @@ public class MainTabsTest {
     private static final String PAGE = "file:///android_asset/index.html#/";
     private static final String PAY = "{\"appid\":\"wxa\",\"prepayid\":\"pp\",\"packagex\":\"Sign=WXPay\"}";
     private static final String ORDER = "{\"datasj\":\"order\"}";
-    private static final String[] CHAT = {permission.CAMERA, permission.CHANGE_WIFI_STATE,
-            permission.RECORD_AUDIO, permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE};
     private static final int[] TABS = {R.id.tab_home, R.id.tab_task, R.id.tab_message, R.id.tab_circle, R.id.tab_mine};
 
     private final List<Integer> selected = new ArrayList<>();
@@ -144,7 +141,7 @@ public class MainTabsTest {
 
     @Test
     public void home() throws Exception {
-        grant(CHAT);
+        grant(CHAT_PERMISSIONS);
         MainActivity a = start();
         ZpWebView w = frag(a, HomeFragment.class).webView;
         assertEquals(PAGE + "?token=tk&lon=" + lon + "&lat=" + lat + "&city=" + city, shadowOf(w).getLastLoadedUrl());
@@ -309,7 +306,7 @@ public class MainTabsTest {
     public void messageList() throws Exception {
         String id = "friend";
         EMClient.getInstance().chatManager().getConversation(id, true);
-        grant(CHAT);
+        grant(CHAT_PERMISSIONS);
         MainActivity a = start();
         tab(a, R.id.tab_message);
         ListView list = (ListView) frag(a, EaseConversationListFragment.class).getView();
@@ -356,10 +353,6 @@ public class MainTabsTest {
 
     private static File picture(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-    }
-
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** Opens the page's file input; returns what the input gets. */
