@@ -3,7 +3,7 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 
-/** The chat client; there is no chat server, so login only checks its input. */
+/** The chat client; there is no chat server, so login only checks its input and keeps the user. */
 public class EMClient {
 
     /** Error code for an empty user name or password. */
@@ -13,7 +13,7 @@ public class EMClient {
 
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMChatManager chatManager = new EMChatManager();
-    private boolean connected;
+    private String currentUser;
 
     private EMClient() {
     }
@@ -31,7 +31,7 @@ public class EMClient {
             }
             return;
         }
-        connected = true;
+        currentUser = userName;
         if (callback != null) {
             callback.onSuccess();
         }
@@ -39,13 +39,18 @@ public class EMClient {
 
     /** Whether a user is logged in. */
     public boolean isConnected() {
-        return connected;
+        return currentUser != null;
     }
 
     /** Logs out; returns 0. */
     public int logout(boolean unbindToken) {
-        connected = false;
+        currentUser = null;
         return 0;
+    }
+
+    /** The logged-in user, or null. */
+    String currentUser() {
+        return currentUser;
     }
 
     /** The group manager. */

@@ -3,6 +3,7 @@ package com.lanvaren.store.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,25 +22,28 @@ import java.net.URL;
 public class DonwloadSaveImg {
 
     /**
-     * Downloads the image at url on its own thread and saves it as picture n (n.jpg), then tells
-     * the user whether it was saved.
+     * Downloads the image at url on its own thread and saves it as picture n under a file name of
+     * its own, announces it to the gallery, then tells the user whether it was saved.
      */
-    public static void donwloadImg(Context context, final String url, final int n) {
+    public static void donwloadImg(final Context context, final String url, final int n) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean saved = save(url, n);
+                final File saved = save(url, n);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(saved ? "图片" + n + "已保存到相册" : "图片" + n + "保存失败");
+                        if (saved != null) {
+                            MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{saved.getPath()}, new String[]{"image/jpeg"}, null);
+                        }
+                        ToastUtils.showToast(saved != null ? "图片" + n + "已保存到相册" : "图片" + n + "保存失败");
                     }
                 });
             }
         }).start();
     }
 
-    private static boolean save(String url, int n) {
+    private static File save(String url, int n) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             Bitmap bitmap;
@@ -47,18 +51,19 @@ public class DonwloadSaveImg {
                 bitmap = BitmapFactory.decodeStream(in);
             }
             if (bitmap == null) {
-                return false;
+                return null;
             }
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (!dir.isDirectory() && !dir.mkdirs()) {
-                return false;
+                return null;
             }
-            try (OutputStream out = new FileOutputStream(new File(dir, n + ".jpg"))) {
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            File file = File.createTempFile("IMG_" + n + "_", ".jpg", dir);
+            try (OutputStream out = new FileOutputStream(file)) {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) ? file : null;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            return null;
         }
     }
 }

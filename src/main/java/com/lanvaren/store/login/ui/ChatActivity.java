@@ -52,6 +52,8 @@ public class ChatActivity extends EaseBaseActivity {
             IMUser user = (IMUser) daoSession.load(IMUser.class, toChatUsername);
             if (user==null){
                 loadData();
+            } else {
+                chatFragment.setTitle(user.getNickname());
             }
         }catch (Exception e){
             loadData();

@@ -419,7 +419,7 @@ public class NewMainActivity extends BaseActivity {
                             try {
                                 Gson gson = new Gson();
                                 ImgBean bean = gson.fromJson(data, ImgBean.class);
-                                // Numbering starts at 1, so three images are saved as 1, 2 and 3.
+                                // Numbering starts at 1, so three images are pictures 1, 2 and 3.
                                 for (int i = 0; i < bean.img.size(); i++) {
                                     DonwloadSaveImg.donwloadImg(mContext, bean.img.get(i), i + 1);
                                 }
@@ -597,14 +597,10 @@ public class NewMainActivity extends BaseActivity {
 
             @Override
             public void run() {
-                URL myFileUrl = null;
+                // An empty, malformed or missing picture leaves bitmapOne null: shared without a thumbnail.
+                bitmapOne = null;
                 try {
-                    myFileUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();

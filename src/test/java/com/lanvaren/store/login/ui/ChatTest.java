@@ -66,7 +66,7 @@ public class ChatTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals("Local", cached(phone).getNickname());
-        assertEquals(phone, title(again));
+        assertEquals("Local", title(again));
 
         chat.onNewIntent(new Intent(chat, ChatActivity.class).putExtra("userId", phone));
         assertFalse(chat.isFinishing());
@@ -120,23 +120,32 @@ public class ChatTest {
         return null;
     }
 
-    @Test
-    public void loginConnectsTheChatClientAndQuitDisconnectsIt() throws Exception {
-        String phone = newPhone();
+    private static Intent logIn(String phone) throws Exception {
         register(phone, "pw123456");
-        EMClient.getInstance().logout(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.phoneTv.setText(phone);
         login.psEt.setText("pw123456");
         login.loginBt.performClick();
         waitFor(login::isFinishing);
         assertTrue(EMClient.getInstance().isConnected());
-        Intent main = shadowOf(login).getNextStartedActivity();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void loginConnectsTheChatClientQuitDisconnectsItAndEachAccountHasItsOwnChats() throws Exception {
+        EMClient.getInstance().logout(true);
+        Intent main = logIn(newPhone());
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        String other = "b" + System.nanoTime();
+        openChat(other);
 
         ActivityController<NewMainActivity> newMain = Robolectric.buildActivity(NewMainActivity.class, main).setup();
         pageCall(newMain.get().webView, "quit", "");
         assertFalse(EMClient.getInstance().isConnected());
         newMain.destroy();
+
+        logIn(newPhone());
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertEquals(0, findList(messages.getWindow().getDecorView()).getAdapter().getCount());
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.alibaba.security.rp.RPSDK;
 import com.alipay.sdk.app.PayTask;
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -130,21 +130,23 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void sharesSendThumbnailedMessagesAndRelayAnswer() throws Exception {
+    public void sharesSendThumbnailWhenThePictureLoadsAndRelayAnswer() throws Exception {
         List<BaseReq> sent = recordWeChat();
         String pic = imageServer() + "thumb.png";
-        Object[][] cases = {{"wxShare", "2", 0, WXWebpageObject.class}, {"pyqShare", "1", 1, WXVideoObject.class},
-                {"wxShare", "3", 0, WXWebpageObject.class}};
+        // the last three pictures can't be had: shared all the same, without a thumbnail
+        Object[][] cases = {{"wxShare", "2", 0, WXWebpageObject.class, pic}, {"pyqShare", "1", 1, WXVideoObject.class, pic},
+                {"wxShare", "3", 0, WXWebpageObject.class, pic}, {"pyqShare", "1", 1, WXVideoObject.class, useServer() + "missing.png"},
+                {"wxShare", "2", 0, WXWebpageObject.class, "not a url"}, {"pyqShare", "3", 1, WXWebpageObject.class, ""}};
         for (Object[] c : cases) {
             int before = sent.size();
-            call((String) c[0], "{\"title\":\"T\",\"url\":\"http://x/\",\"titlepic\":\"" + pic
+            call((String) c[0], "{\"title\":\"T\",\"url\":\"http://x/\",\"titlepic\":\"" + c[4]
                     + "\",\"miaosu\":\"d\",\"type\":\"" + c[1] + "\"}");
             waitFor(() -> sent.size() > before);
             assertEquals(before + 1, sent.size());
             SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(before);
             assertEquals(c[2], req.scene);
             assertTrue(((Class<?>) c[3]).isInstance(req.message.mediaObject));
-            assertNotNull(req.message.thumbData);
+            assertEquals(c[4] == pic, req.message.thumbData != null);
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
             resp.errCode = 0;
             Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
@@ -221,16 +223,20 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void oneclicksaveSavesNumberedImages() throws Exception {
+    public void oneclicksaveSavesImagesBesideOlderOnesAndAnnouncesThem() throws Exception {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File one = new File(dir, "1.jpg");
-        File two = new File(dir, "2.jpg");
+        File own = pickedImage("1.jpg");
         call("oneclicksave", "not json");
-        assertFalse(one.exists());
         String base = imageServer();
-        call("oneclicksave", "{\"img\":[\"" + base + "a.png\",\"" + base + "b.png\"]}");
-        waitFor(() -> one.length() > 0 && two.length() > 0);
+        String batch = "{\"img\":[\"" + base + "a.png\",\"" + base + "b.png\"]}";
+        call("oneclicksave", batch);
+        call("oneclicksave", batch);
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 4);
+        assertEquals(5, own.getParentFile().list().length);
+        assertEquals(1, own.length());
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            assertTrue(path, new File(path).length() > 0);
+        }
     }
 
     @Test

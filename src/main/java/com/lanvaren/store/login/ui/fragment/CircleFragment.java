@@ -257,6 +257,7 @@ public class CircleFragment extends BaseFragment {
             public void handler(String data, CallBackFunction function) {
 
                 callBackFunction = function;
+                type = "";
                 String finalPayInfo = "";
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -312,8 +313,7 @@ public class CircleFragment extends BaseFragment {
 
         });
         // Same as zhifubaoPay, except that type becomes "huidiao", which routes the result to
-        // callBackFunction2 with codes 10, 11 or 12. Nothing resets type, so after this runs every
-        // later PayTask result takes that branch.
+        // callBackFunction2 with codes 10, 11 or 12. zhifubaoPay sets type back.
         webView.registerHandler("zfbdfkPay", new BridgeHandler() {
 
             @Override

@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
@@ -429,20 +428,12 @@ public class HomeFragment extends BaseFragment {
     public Bitmap returnBitMap(final String url, ShareBean bean, int type) {
         new Thread(new Runnable() {
             public void run() {
-                URL urlone = null;
-                try {
-                    urlone = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
-                // A malformed URL ends the thread without touching bitmapOne.
-                if (urlone == null) {
-                    return;
-                }
+                // An empty, malformed or missing picture leaves bitmapOne null: shared without a thumbnail.
+                bitmapOne = null;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 try {
-                    conn = (HttpURLConnection) urlone.openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     is = conn.getInputStream();

@@ -161,7 +161,7 @@ public class TaskFragment extends BaseFragment {
                             try {
                                 Gson gson = new Gson();
                                 // The page sends JSON with an "img" list of image addresses.
-                                // Images are numbered from 1, so three entries are saved as 1, 2
+                                // Images are numbered from 1, so three entries are pictures 1, 2
                                 // and 3. Malformed JSON or a missing list ends in the catch and is
                                 // only logged.
                                 ImgBean imgBean = gson.fromJson(data,ImgBean.class);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -57,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tabbed host and its pages, driven as the app and the pages would. */
@@ -170,6 +170,13 @@ public class MainTabsTest {
         assertNotNull("thumbnail", share.message.thumbData);
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
         assertEquals("1", pageAnswer(w));
+        // a picture that is empty or not found: shared all the same, without a thumbnail
+        for (String pic : new String[]{useServer() + "missing.png", ""}) {
+            int before = sent.size();
+            pageCall(w, "wxShare", "{\"url\":\"http://x/\",\"type\":\"2\",\"titlepic\":\"" + pic + "\"}");
+            waitFor(() -> sent.size() > before);
+            assertNull(((SendMessageToWX.Req) sent.get(before)).message.thumbData);
+        }
 
         notoken(a, w);
     }
@@ -184,11 +191,9 @@ public class MainTabsTest {
         yjzk(w, "task says");
 
         grant(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
-        File saved = picture("1.jpg");
-        saved.delete();
         pageCall(w, "oneclicksave", "{\"img\":[\"" + imageServer() + "save.png\"]}");
         waitFor(() -> "图片1已保存到相册".equals(lastToast()));
-        assertTrue(saved.length() > 0);
+        assertTrue(new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next()).length() > 0);
 
         List<String> loads = loads(w);
         pageCall(w, "weixinPay", PAY);
@@ -233,6 +238,7 @@ public class MainTabsTest {
         weChat(w, "dfkwxPay", 10, "7", "8", "9");
         alipay(w, "zhifubaoPay", "1", "2", "3");
         alipay(w, "zfbdfkPay", "10", "11", "12");
+        alipay(w, "zhifubaoPay", "1", "2", "3");
     }
 
     @Test
@@ -349,10 +355,6 @@ public class MainTabsTest {
         for (int j = 0; j < f.length; j++) {
             assertEquals(i + " shows " + j, j != i, f[j].isHidden());
         }
-    }
-
-    private static File picture(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
     }
 
     /** Opens the page's file input; returns what the input gets. */
