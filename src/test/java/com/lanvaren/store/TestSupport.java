@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lanvaren.store.base.MyApplication;
+import com.lanvaren.store.login.ui.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -39,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,6 +151,27 @@ public final class TestSupport {
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+    }
+
+    /** Clicks the view; the toasts seen are those after the click. */
+    public static void click(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through the login screen and returns the screen it opened. */
+    public static Intent logIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phone_tv, phone);
+        type(login, R.id.ps_et, password);
+        click(login, R.id.login_bt);
+        waitFor(() -> login.isFinishing() || lastToast() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     public static String lastToast() {

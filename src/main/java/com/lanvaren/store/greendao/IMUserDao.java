@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -48,13 +49,7 @@ public class IMUserDao extends AbstractDao<IMUser, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, IMUser entity) {
-        stmt.clearBindings();
-        String[] values = {entity.getUsername(), entity.getNickname(), entity.getIcon()};
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] != null) {
-                stmt.bindString(i + 1, values[i]);
-            }
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     private static void bind(DatabaseStatement stmt, int index, String value) {

@@ -1,9 +1,12 @@
 package com.lanvaren.store.login.ui;
 
+import static com.lanvaren.store.TestSupport.click;
 import static com.lanvaren.store.TestSupport.lastToast;
+import static com.lanvaren.store.TestSupport.logIn;
 import static com.lanvaren.store.TestSupport.newPhone;
 import static com.lanvaren.store.TestSupport.register;
 import static com.lanvaren.store.TestSupport.smsCode;
+import static com.lanvaren.store.TestSupport.type;
 import static com.lanvaren.store.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.lanvaren.store.R;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -40,17 +40,6 @@ public class AccountTest {
         TestSupport.useServer();
     }
 
-    /** Clicks the view; the toasts seen are those after the click. */
-    private static void click(Activity activity, int id) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static void toastAfter(Activity activity, int id, String toast) throws InterruptedException {
         click(activity, id);
         waitFor(() -> toast.equals(lastToast()));
@@ -58,16 +47,6 @@ public class AccountTest {
 
     private static void setDevice(String id) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
-    /** Logs in through the login screen and returns the screen it opened. */
-    private static Intent logIn(String phone, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phone_tv, phone);
-        type(login, R.id.ps_et, password);
-        click(login, R.id.login_bt);
-        waitFor(() -> login.isFinishing() || lastToast() != null);
-        return shadowOf(login).getNextStartedActivity();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.lanvaren.store.TestSupport.CHAT_PERMISSIONS;
 import static com.lanvaren.store.TestSupport.denyLastRequest;
 import static com.lanvaren.store.TestSupport.grant;
 import static com.lanvaren.store.TestSupport.lastToast;
+import static com.lanvaren.store.TestSupport.logIn;
 import static com.lanvaren.store.TestSupport.newPhone;
 import static com.lanvaren.store.TestSupport.pageCall;
 import static com.lanvaren.store.TestSupport.register;
@@ -120,21 +121,19 @@ public class ChatTest {
         return null;
     }
 
-    private static Intent logIn(String phone) throws Exception {
+    /** Registers phone and logs in through the login screen; returns the screen it opened. */
+    private static Intent newAccount() throws Exception {
+        String phone = newPhone();
         register(phone, "pw123456");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.phoneTv.setText(phone);
-        login.psEt.setText("pw123456");
-        login.loginBt.performClick();
-        waitFor(login::isFinishing);
+        Intent opened = logIn(phone, "pw123456");
         assertTrue(EMClient.getInstance().isConnected());
-        return shadowOf(login).getNextStartedActivity();
+        return opened;
     }
 
     @Test
     public void loginConnectsTheChatClientQuitDisconnectsItAndEachAccountHasItsOwnChats() throws Exception {
         EMClient.getInstance().logout(true);
-        Intent main = logIn(newPhone());
+        Intent main = newAccount();
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         String other = "b" + System.nanoTime();
         openChat(other);
@@ -144,7 +143,7 @@ public class ChatTest {
         assertFalse(EMClient.getInstance().isConnected());
         newMain.destroy();
 
-        logIn(newPhone());
+        newAccount();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         assertEquals(0, findList(messages.getWindow().getDecorView()).getAdapter().getCount());
     }
