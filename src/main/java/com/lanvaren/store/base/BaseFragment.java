@@ -242,7 +242,7 @@ public abstract class BaseFragment extends RxFragment {
                     if (tv != null) {
                         tv.setText("其他异常");
                     } else {
-                        ToastUtils.showToast("暂无数据");
+                        ToastUtils.showToast("其他异常");
                     }
                     break;
                 case 6:

@@ -44,7 +44,8 @@ public class ChatActivity extends EaseBaseActivity {
 
 		chatFragment.setNameIcon(SystemParams.getInstance().getName(),SystemParams.getInstance().getIcon());
 
-		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+		// replaces the chat that the manager brings back when the screen is recreated (a rotation, say)
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commit();
 
         uiId = getIntent().getStringExtra("ui_id");
         DaoSession daoSession = MyApplication.getDaoSession();

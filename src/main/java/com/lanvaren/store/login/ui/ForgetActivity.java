@@ -210,6 +210,13 @@ public class ForgetActivity extends BaseActivity {
         }
     };
 
+    // A countdown still running when the screen closes is stopped with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     void getCode(){
         timer.start();
         getCodeBt.setEnabled(false);

@@ -50,7 +50,13 @@ public class MainActivity extends BaseActivity {
         fragments[4] = MineFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            transaction.add(R.id.main_container, fragments[i]);
+            // The first replaces the tabs that the manager brings back when this screen is
+            // recreated (a rotation, say), so they aren't stacked under the new ones.
+            if (i == 0) {
+                transaction.replace(R.id.main_container, fragments[i]);
+            } else {
+                transaction.add(R.id.main_container, fragments[i]);
+            }
             if (i > 0) {
                 transaction.hide(fragments[i]);
             }

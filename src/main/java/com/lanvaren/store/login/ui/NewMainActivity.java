@@ -60,7 +60,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +80,8 @@ public class NewMainActivity extends BaseActivity {
     View topViewQ;
 
     /**
-     * Holds the most recently downloaded image. The returnBitMap threads write it, and the share
-     * handlers read it on the main thread once the event arrives.
+     * Holds the most recently downloaded image. The returnBitMap threads set it on the main thread
+     * just before posting the event whose share handler reads it.
      */
     Bitmap bitmapOne;
     /**
@@ -553,35 +552,37 @@ public class NewMainActivity extends BaseActivity {
     }
 
     /**
-     * Downloads the image on a new thread, then posts ShareReMineEvent, even when the URL or
-     * download failed. The returned value is whatever bitmapOne held when the thread started, so
-     * it can't be relied on to be the new image. The event is what delivers the result.
+     * Downloads the image on a new thread, then posts ShareReMineEvent once an image has been
+     * decoded. An empty, malformed or missing picture, or data that isn't an image, shares
+     * nothing. The returned value is whatever bitmapOne held when the thread started, so it can't
+     * be relied on to be the new image. The event is what delivers the result.
      */
     public Bitmap returnBitMap(final String url, int type) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                URL myFileUrl = null;
+                Bitmap bitmap = null;
                 try {
-                    myFileUrl = new URL(url);
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    // decodeStream yields null for data it can't decode, so bitmapOne may be null
-                    // after a download that succeeded.
-                    bitmapOne = BitmapFactory.decodeStream(is);
+                    // decodeStream yields null for data it can't decode
+                    bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // share only once the image has been downloaded
-                EventBus.getDefault().post(new ShareReMineEvent(type));
+                // share only once the image has been downloaded, handing it over on the main
+                // thread so that two shares at once each send their own image
+                final Bitmap image = bitmap;
+                if (image != null) {
+                    runOnUiThread(() -> {
+                        bitmapOne = image;
+                        EventBus.getDefault().post(new ShareReMineEvent(type));
+                    });
+                }
             }
         }).start();
 
@@ -597,20 +598,25 @@ public class NewMainActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // An empty, malformed or missing picture leaves bitmapOne null: shared without a thumbnail.
-                bitmapOne = null;
+                // An empty, malformed or missing picture leaves the thumbnail null: shared without one.
+                Bitmap bitmap = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    bitmapOne = BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // share only once the thumbnail has been downloaded
-                EventBus.getDefault().post(new ShareEvent(type, bean));
+                // share only once the thumbnail has been downloaded, handing it over on the main
+                // thread so that two shares at once each send their own thumbnail
+                final Bitmap thumbnail = bitmap;
+                runOnUiThread(() -> {
+                    bitmapOne = thumbnail;
+                    EventBus.getDefault().post(new ShareEvent(type, bean));
+                });
             }
         }).start();
 

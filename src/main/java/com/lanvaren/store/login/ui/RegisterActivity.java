@@ -337,4 +337,11 @@ public class RegisterActivity extends BaseActivity {
             }
         }
     };
+
+    // A countdown still running when the screen closes is stopped with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

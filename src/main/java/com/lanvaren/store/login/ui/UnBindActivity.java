@@ -232,4 +232,11 @@ public class UnBindActivity extends BaseActivity {
             }
         }
     };
+
+    // A countdown still running when the screen closes is stopped with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

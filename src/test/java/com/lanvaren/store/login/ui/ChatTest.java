@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,6 +78,11 @@ public class ChatTest {
 
         again.onBackPressed();
         assertTrue(again.isFinishing());
+
+        // recreated (a rotation, say), the screen shows one chat, titled
+        ChatActivity turned = Robolectric.buildActivity(ChatActivity.class, again.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertEquals("Local", title(turned));
     }
 
     @Test
@@ -87,7 +93,10 @@ public class ChatTest {
         MyApplication.getDaoSession().insertOrReplace(cache);
         openChat(user);
 
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // recreated (a rotation, say), the screen shows one list
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().recreate().get();
+        Fragment tab = messages.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals(1, tab.getChildFragmentManager().getFragments().size());
         ListView list = findList(messages.getWindow().getDecorView());
         int pos = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -130,6 +132,7 @@ public class NewMainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharesSendThumbnailWhenThePictureLoadsAndRelayAnswer() throws Exception {
         List<BaseReq> sent = recordWeChat();
         String pic = imageServer() + "thumb.png";
@@ -152,6 +155,13 @@ public class NewMainActivityTest {
             Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
             assertEquals("1", answer());
         }
+        // two shares at once each send their own thumbnail
+        call("wxShare", "{\"url\":\"http://x/\",\"titlepic\":\"" + pic + "\",\"type\":\"2\"}");
+        call("pyqShare", "{\"url\":\"http://x/\",\"titlepic\":\"" + pic + "\",\"type\":\"3\"}");
+        Thread.sleep(500);
+        waitFor(() -> sent.size() == cases.length + 2);
+        assertNotNull(((SendMessageToWX.Req) sent.get(cases.length)).message.thumbData);
+        assertNotNull(((SendMessageToWX.Req) sent.get(cases.length + 1)).message.thumbData);
     }
 
     @Test
@@ -166,6 +176,25 @@ public class NewMainActivityTest {
             SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(before);
             assertEquals(scene, req.scene);
             assertTrue(req.message.mediaObject instanceof WXImageObject);
+        }
+        // a picture that can't be had sends nothing and stops no thread; two at once send their own
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            call("wxShareMine", "{\"url\":\"" + useServer() + "missing.png\"}");
+            call("pyqShareMine", "{\"url\":\"\"}");
+            call("wxShareMine", "{\"url\":\"" + imageServer() + "a.png\"}");
+            call("pyqShareMine", "{\"url\":\"" + imageServer() + "b.png\"}");
+            Thread.sleep(500);
+            waitFor(() -> sent.size() == 4);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(4, sent.size());
+        for (BaseReq req : sent.subList(2, 4)) {
+            assertTrue(((WXImageObject) ((SendMessageToWX.Req) req).message.mediaObject).imageData.length > 0);
         }
     }
 

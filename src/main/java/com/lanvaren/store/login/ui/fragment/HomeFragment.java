@@ -422,14 +422,14 @@ public class HomeFragment extends BaseFragment {
     Bitmap bitmapOne;
 
     /**
-     * The download runs on its own thread, which posts ShareEvent once it is done. bitmapOne is
-     * returned without waiting for that thread.
+     * The download runs on its own thread, which sets bitmapOne and posts ShareEvent on the main
+     * thread once it is done. bitmapOne is returned without waiting for that thread.
      */
     public Bitmap returnBitMap(final String url, ShareBean bean, int type) {
         new Thread(new Runnable() {
             public void run() {
-                // An empty, malformed or missing picture leaves bitmapOne null: shared without a thumbnail.
-                bitmapOne = null;
+                // An empty, malformed or missing picture leaves the thumbnail null: shared without one.
+                Bitmap bitmap = null;
                 HttpURLConnection conn = null;
                 InputStream is = null;
                 try {
@@ -437,15 +437,20 @@ public class HomeFragment extends BaseFragment {
                     conn.setDoInput(true);
                     conn.connect();
                     is = conn.getInputStream();
-                    // decodeStream returns null for data it cannot decode, and that null is stored
-                    // in bitmapOne.
-                    bitmapOne = BitmapFactory.decodeStream(is);
+                    // decodeStream returns null for data it cannot decode, and that null is handed
+                    // on as bitmapOne.
+                    bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // share only once the thumbnail has been downloaded
-                EventBus.getDefault().post(new ShareEvent(type, bean));
+                // share only once the thumbnail has been downloaded, handing it over on the main
+                // thread so that two shares at once each send their own thumbnail
+                final Bitmap thumbnail = bitmap;
+                mActivity.runOnUiThread(() -> {
+                    bitmapOne = thumbnail;
+                    EventBus.getDefault().post(new ShareEvent(type, bean));
+                });
             }
         }).start();
         return bitmapOne;

@@ -51,11 +51,11 @@ public class MessageFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         chatFragment = new EaseConversationListFragment();
-        // The list fragment receives the host activity's intent extras as its arguments. It is
-        // added to R.id.container through the activity's fragment manager, not this fragment's
-        // child manager.
+        // The list fragment receives the host activity's intent extras as its arguments. It lives
+        // in this fragment's child manager and replaces the one that manager brings back when the
+        // activity is recreated or this view is created again, so only one list is shown.
         chatFragment.setArguments(getActivity().getIntent().getExtras());
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commit();
     }
 
     @Override

@@ -547,12 +547,16 @@ public class MineFragment extends BaseFragment {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    bitmapOne = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     // decodeStream gives null for data that is not an image. In that case nothing
-                    // is posted and no share happens.
-                    if (bitmapOne != null) {
-                        EventBus.getDefault().post(new ShareReMineEvent(type));
+                    // is posted and no share happens. The image is handed over on the main thread,
+                    // so that two shares at once each send their own.
+                    if (bitmap != null) {
+                        mActivity.runOnUiThread(() -> {
+                            bitmapOne = bitmap;
+                            EventBus.getDefault().post(new ShareReMineEvent(type));
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

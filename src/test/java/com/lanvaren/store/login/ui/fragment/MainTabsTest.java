@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.alibaba.security.rp.RPSDK;
 import com.alipay.sdk.app.PayTask;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.lanvaren.store.R;
 import com.lanvaren.store.ZpWebView;
 import com.lanvaren.store.base.MyApplication;
@@ -56,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +140,7 @@ public class MainTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void home() throws Exception {
         grant(CHAT_PERMISSIONS);
         MainActivity a = start();
@@ -177,6 +178,12 @@ public class MainTabsTest {
             waitFor(() -> sent.size() > before);
             assertNull(((SendMessageToWX.Req) sent.get(before)).message.thumbData);
         }
+        // two shares at once each send their own thumbnail
+        pageCall(w, "wxShare", "{\"url\":\"http://x/\",\"type\":\"2\",\"titlepic\":\"" + imageServer() + "a.png\"}");
+        pageCall(w, "pyqShare", "{\"url\":\"http://x/\",\"type\":\"3\",\"titlepic\":\"" + imageServer() + "b.png\"}");
+        Thread.sleep(500);
+        waitFor(() -> sent.size() == 5);
+        assertNotNull(((SendMessageToWX.Req) sent.get(4)).message.thumbData);
 
         notoken(a, w);
     }
@@ -313,9 +320,14 @@ public class MainTabsTest {
         String id = "friend";
         EMClient.getInstance().chatManager().getConversation(id, true);
         grant(CHAT_PERMISSIONS);
-        MainActivity a = start();
+        start();
+        // recreated (a rotation, say), the screen shows its five tabs and one list once
+        MainActivity a = hosts.get(0).recreate().get();
+        assertEquals(5, a.getSupportFragmentManager().getFragments().size());
         tab(a, R.id.tab_message);
-        ListView list = (ListView) frag(a, EaseConversationListFragment.class).getView();
+        List<Fragment> lists = frag(a, MessageFragment.class).getChildFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        ListView list = (ListView) lists.get(0).getView();
         assertSame(frag(a, MessageFragment.class).getView().findViewById(R.id.container), list.getParent());
         int pos = 0;
         while (!id.equals(list.getAdapter().getItem(pos))) {
