@@ -56,8 +56,6 @@ public class MainActivity extends BaseActivity {
                 transaction.replace(R.id.main_container, fragments[i]);
             } else {
                 transaction.add(R.id.main_container, fragments[i]);
-            }
-            if (i > 0) {
                 transaction.hide(fragments[i]);
             }
         }
