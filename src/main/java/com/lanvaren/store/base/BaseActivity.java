@@ -76,7 +76,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         mUnBinder = ButterKnife.bind(this);
         // When the status_bar_height dimen is not found, height stays -1, which is MATCH_PARENT
         // for the top view, and barHeight keeps its default 0.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = -1;
             if (resourceId > 0) {
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             }
             ViewGroup.LayoutParams layoutParams = mTitleBar.getTopView().getLayoutParams();
             layoutParams.height = height;
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mTitleBar.getTopView().setLayoutParams(layoutParams);
         }
         // Subclass hooks always run in this order: data, then views, then listeners.

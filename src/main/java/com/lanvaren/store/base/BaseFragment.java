@@ -63,7 +63,7 @@ public abstract class BaseFragment extends RxFragment {
 
         // Same status-bar sizing as BaseActivity: with no dimen found the top view gets -1,
         // MATCH_PARENT. The height is not kept in a field here.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = -1;
             if (resourceId > 0) {
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends RxFragment {
             }
             ViewGroup.LayoutParams layoutParams = mTitleBar.getTopView().getLayoutParams();
             layoutParams.height = height;
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mTitleBar.getTopView().setLayoutParams(layoutParams);
         }
         // getArguments() is null when the fragment was created without arguments, so initData must

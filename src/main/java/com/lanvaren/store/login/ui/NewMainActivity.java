@@ -225,7 +225,7 @@ public class NewMainActivity extends BaseActivity {
                 callBackFunctionShare = function;
                 Gson gson = new Gson();
                 ShareBean bean = gson.fromJson(data, ShareBean.class);
-                returnBitMap(bean.titlepic, bean, 0);
+                returnBitMap(bean.titlepic, bean, SendMessageToWX.Req.WXSceneSession);
             }
         });
 
@@ -235,7 +235,7 @@ public class NewMainActivity extends BaseActivity {
                 callBackFunctionShare = function;
                 Gson gson = new Gson();
                 ShareBean bean = gson.fromJson(data, ShareBean.class);
-                returnBitMap(bean.titlepic, bean, 1);
+                returnBitMap(bean.titlepic, bean, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
 
@@ -252,7 +252,7 @@ public class NewMainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                returnBitMap(imgUrl, 0);
+                returnBitMap(imgUrl, SendMessageToWX.Req.WXSceneSession);
             }
         });
 
@@ -267,7 +267,7 @@ public class NewMainActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                returnBitMap(imgUrl, 1);
+                returnBitMap(imgUrl, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
 
@@ -733,7 +733,7 @@ public class NewMainActivity extends BaseActivity {
             urlString = "file:///android_asset/index.html#/?token=" + SystemParams.getInstance().getToken() + "&lon=" + SystemParams.getInstance().getLon() + "&lat=" + SystemParams.getInstance().getLat() + "&city=" + SystemParams.getInstance().getCity();
         }
         // setAcceptThirdPartyCookies exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
@@ -749,8 +749,8 @@ public class NewMainActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         // The spacer is sized to the status bar height. If the dimension can't be found, the
-        // height stays -1, which equals MATCH_PARENT. The width of -1 is MATCH_PARENT too.
-        if (Build.VERSION.SDK_INT > 19) {
+        // height stays -1, which equals MATCH_PARENT.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = -1;
             //获取status_bar_height资源的ID
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -760,7 +760,7 @@ public class NewMainActivity extends BaseActivity {
             }
             ViewGroup.LayoutParams layoutParams = topViewQ.getLayoutParams();
             layoutParams.height = statusBarHeight;
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             topViewQ.setLayoutParams(layoutParams);
         }
     }

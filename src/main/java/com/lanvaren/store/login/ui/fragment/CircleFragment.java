@@ -92,7 +92,7 @@ public class CircleFragment extends BaseFragment {
         }
         // Sizes the topViewQ spacer to the status bar height. If the dimen is not found, the
         // height stays -1, which equals MATCH_PARENT.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int statusBarHeight = -1;
             if (resourceId > 0) {
@@ -194,7 +194,7 @@ public class CircleFragment extends BaseFragment {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(8));
+                EventBus.getDefault().post(new GoonEvent(View.GONE));
             }
 
         });
@@ -202,7 +202,7 @@ public class CircleFragment extends BaseFragment {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(0));
+                EventBus.getDefault().post(new GoonEvent(View.VISIBLE));
 
             }
 
@@ -443,7 +443,7 @@ public class CircleFragment extends BaseFragment {
                 for (int i = 0; i < selectList.size(); i++) {
                     imgPath = TackImgUtil.setImg(selectList, i, mActivity);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(mActivity, "com.lanvaren.store.fileprovider",
                                 new File(imgPath));
                     } else {

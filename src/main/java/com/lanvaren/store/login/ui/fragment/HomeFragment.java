@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         // On API 20 and up, the spacer view topViewQ is resized to the system status bar height.
         // On older versions it keeps its layout height.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             // This stays -1 when the system dimen is not found. As a layout height, -1 equals
             // MATCH_PARENT, so the spacer would then fill its parent.
@@ -249,18 +249,18 @@ public class HomeFragment extends BaseFragment {
                 callBackFunction1 = function;
             }
         });
-        // Page navigation is passed to the host as a GoonEvent: 8 for "secondarypage", 0 for
-        // "levelpage".
+        // Page navigation is passed to the host as a GoonEvent: GONE for "secondarypage", VISIBLE
+        // for "levelpage".
         webView.registerHandler("secondarypage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(8));
+                EventBus.getDefault().post(new GoonEvent(View.GONE));
             }
         });
         webView.registerHandler("levelpage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(0));
+                EventBus.getDefault().post(new GoonEvent(View.VISIBLE));
             }
         });
         webView.registerHandler("message", new BridgeHandler() {
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment {
                 // Gson fills ShareBean from the page's JSON. The callback is kept so that
                 // ShareResu can answer it later.
                 ShareBean bean = new Gson().fromJson(data, ShareBean.class);
-                returnBitMap(bean.titlepic, bean, 0);
+                returnBitMap(bean.titlepic, bean, SendMessageToWX.Req.WXSceneSession);
             }
         });
         webView.registerHandler("pyqShare", new BridgeHandler() {
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment {
             public void handler(String data, CallBackFunction function) {
                 callBackFunction = function;
                 ShareBean bean = new Gson().fromJson(data, ShareBean.class);
-                returnBitMap(bean.titlepic, bean, 1);
+                returnBitMap(bean.titlepic, bean, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment {
                 for (int i = 0; i < selectList.size(); i++) {
                     String path = TackImgUtil.setImg(selectList, i, mActivity);
                     Uri uriForFile;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(mActivity, "com.lanvaren.store.fileprovider", new File(path));
                     } else {
                         uriForFile = Uri.fromFile(new File(path));

@@ -109,7 +109,7 @@ public class MineFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         /**适配沉浸式状态栏*/
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = 0;
             if (resourceId > 0) {
@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment {
             }
             ViewGroup.LayoutParams vp = (ViewGroup.LayoutParams) topViewQ.getLayoutParams();
             vp.height = height;
-            vp.width = -1; //宽度填满父布局
+            vp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度填满父布局
             topViewQ.setLayoutParams(vp);
         }
     }
@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment {
     protected void initView(Bundle bundle) {
         WebUtils.setZoomControlGone(webView);
         String url = "file:///android_asset/index.html#/mine?token=" + SystemParams.getInstance().getToken();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             // This method exists only from API 21. It lets this WebView keep cookies set by other
             // origins.
@@ -451,7 +451,7 @@ public class MineFragment extends BaseFragment {
                 }
                 // type becomes req.scene in shareRe. 0 is SendMessageToWX.Req.WXSceneSession and 1
                 // is WXSceneTimeline.
-                returnBitMap(url, 0);
+                returnBitMap(url, SendMessageToWX.Req.WXSceneSession);
             }
         });
         webView.registerHandler("pyqtdShare", new BridgeHandler() {
@@ -464,7 +464,7 @@ public class MineFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                returnBitMap(url, 1);
+                returnBitMap(url, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
 
@@ -601,13 +601,13 @@ public class MineFragment extends BaseFragment {
             public void handler(String data, CallBackFunction function) {
                 // Navigation is left to the GoonEvent subscriber; this fragment only forwards the
                 // page's request.
-                EventBus.getDefault().post(new GoonEvent(8));
+                EventBus.getDefault().post(new GoonEvent(View.GONE));
             }
         });
         webView.registerHandler("levelpage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(0));
+                EventBus.getDefault().post(new GoonEvent(View.VISIBLE));
             }
         });
 

@@ -92,7 +92,7 @@ public class TaskFragment extends BaseFragment {
         }
         // Sizes the top spacer to the system status bar height so the page content starts below
         // it.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = 0;
             if (resourceId > 0) {
@@ -102,8 +102,7 @@ public class TaskFragment extends BaseFragment {
             }
             ViewGroup.LayoutParams l1 = topViewq.getLayoutParams();
             l1.height = height;
-            // -1 is MATCH_PARENT, so the spacer spans the full width.
-            l1.width = -1;
+            l1.width = ViewGroup.LayoutParams.MATCH_PARENT;
             topViewq.setLayoutParams(l1);
         }
     }
@@ -136,7 +135,7 @@ public class TaskFragment extends BaseFragment {
         // reaches the page on the next reload.
         String url = "file:///android_asset/index.html#/task?token=" + SystemParams.getInstance().getToken();
         // setAcceptThirdPartyCookies exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         webView.loadUrl(url);
@@ -244,16 +243,16 @@ public class TaskFragment extends BaseFragment {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                // Both navigation handlers only post a GoonEvent; 8 and 0 are read by whichever
-                // subscriber handles GoonEvent.
-                EventBus.getDefault().post(new GoonEvent(8));
+                // Both navigation handlers only post a GoonEvent; GONE and VISIBLE are read by
+                // whichever subscriber handles GoonEvent.
+                EventBus.getDefault().post(new GoonEvent(View.GONE));
             }
         });
         webView.registerHandler("levelpage", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                EventBus.getDefault().post(new GoonEvent(0));
+                EventBus.getDefault().post(new GoonEvent(View.VISIBLE));
             }
         });
         //微信支付
@@ -415,7 +414,7 @@ public class TaskFragment extends BaseFragment {
                     String imgPaths = TackImgUtil.setImg(tackPhotos,i,mActivity);
                     imgPath = "cao";
                     Uri arrUri2 = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         arrUri2 = FileProvider.getUriForFile(mActivity, "com.lanvaren.store.fileprovider", new File(imgPaths));
                     } else {
                         arrUri2 = Uri.fromFile(new File(imgPaths));
