@@ -135,9 +135,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     private void basicFindViews() {
-        mRootView = (ViewGroup) findViewById(R.id.rootView_baseActivity);
-        mContentRootView = (LinearLayout) findViewById(R.id.content);
-        mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        mRootView = findViewById(R.id.rootView_baseActivity);
+        mContentRootView = findViewById(R.id.content);
+        mTitleBar = findViewById(R.id.titleBar);
         mRootView.setBackgroundResource(getActivityBg());
         StatusBar.StatusBarDarkMode(mContext);
         mTitleBar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -131,9 +131,9 @@ public abstract class BaseFragment extends RxFragment {
      * 视图绑定
      */
     private void basicFindViews() {
-        mViewGroup = (ViewGroup) mRootView.findViewById(R.id.rootView_baseFragment);
-        mContentRootView = (LinearLayout) mRootView.findViewById(R.id.content_fragment);
-        mTitleBar = (TitleBar) mRootView.findViewById(R.id.titleBar);
+        mViewGroup = mRootView.findViewById(R.id.rootView_baseFragment);
+        mContentRootView = mRootView.findViewById(R.id.content_fragment);
+        mTitleBar = mRootView.findViewById(R.id.titleBar);
         mRootView.setBackgroundResource(getActivityBg());
         StatusBar.StatusBarDarkMode(mActivity);
         mTitleBar.setTitleTextColor(getResources().getColor(R.color.white));

@@ -50,7 +50,7 @@ public class ChatActivity extends EaseBaseActivity {
         uiId = getIntent().getStringExtra("ui_id");
         DaoSession daoSession = MyApplication.getDaoSession();
         try {
-            IMUser user = (IMUser) daoSession.load(IMUser.class, toChatUsername);
+            IMUser user = daoSession.load(IMUser.class, toChatUsername);
             if (user==null){
                 loadData();
             } else {

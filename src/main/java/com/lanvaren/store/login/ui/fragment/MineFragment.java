@@ -117,7 +117,7 @@ public class MineFragment extends BaseFragment {
             } else {
                 height = -1;
             }
-            ViewGroup.LayoutParams vp = (ViewGroup.LayoutParams) topViewQ.getLayoutParams();
+            ViewGroup.LayoutParams vp = topViewQ.getLayoutParams();
             vp.height = height;
             vp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度填满父布局
             topViewQ.setLayoutParams(vp);
