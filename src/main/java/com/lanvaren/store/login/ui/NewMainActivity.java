@@ -168,8 +168,7 @@ public class NewMainActivity extends BaseActivity {
                 String finalPayInfo = "";
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    String payInfo = jsonObject.getString("datasj");
-                    finalPayInfo = payInfo;
+                    finalPayInfo = jsonObject.getString("datasj");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -369,8 +369,7 @@ public class HomeFragment extends BaseFragment {
                     // once the copy exists.
                     Bitmap thumb = Bitmap.createScaledBitmap(bitmapOne, 120, 150, true);
                     bitmapOne.recycle();
-                    byte[] image = TackImgUtil.bitmap2Bytes(thumb);
-                    msg.thumbData = image;
+                    msg.thumbData = TackImgUtil.bitmap2Bytes(thumb);
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "video";
@@ -388,8 +387,7 @@ public class HomeFragment extends BaseFragment {
                 if (null != bitmapOne) {
                     Bitmap thumb = Bitmap.createScaledBitmap(bitmapOne, 120, 150, true);
                     bitmapOne.recycle();
-                    byte[] image = TackImgUtil.bitmap2Bytes(thumb);
-                    msg.thumbData = image;
+                    msg.thumbData = TackImgUtil.bitmap2Bytes(thumb);
                 }
                 req = new SendMessageToWX.Req();
                 req.transaction = "music";
@@ -407,8 +405,7 @@ public class HomeFragment extends BaseFragment {
                 if (null != bitmapOne) {
                     Bitmap thumb = Bitmap.createScaledBitmap(bitmapOne, 120, 150, true);
                     bitmapOne.recycle();
-                    byte[] image = TackImgUtil.bitmap2Bytes(thumb);
-                    msg.thumbData = image;
+                    msg.thumbData = TackImgUtil.bitmap2Bytes(thumb);
                 }
                 req = new SendMessageToWX.Req();
                 req.transaction = "text";

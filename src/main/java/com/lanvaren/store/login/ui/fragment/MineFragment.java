@@ -285,8 +285,7 @@ public class MineFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed. An empty phone gives an empty dialer.
-                Uri data2 = Uri.parse("tel:" + phone);
-                intent.setData(data2);
+                intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
         });
@@ -526,14 +525,13 @@ public class MineFragment extends BaseFragment {
      * instead.
      */
     public Bitmap returnBitMap(String srcString, final int type) {
-        final String myurl = srcString;
 //加载一个网络图片，加载完成后再通知分享
         Thread getPic = new Thread(new Runnable() {
             @Override
             public void run() {
                 URL imageurl = null;
                 try {
-                    imageurl = new URL(myurl);
+                    imageurl = new URL(srcString);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }

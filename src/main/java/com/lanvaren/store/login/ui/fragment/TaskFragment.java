@@ -1,7 +1,6 @@
 package com.lanvaren.store.login.ui.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -165,8 +164,7 @@ public class TaskFragment extends BaseFragment {
                                 // only logged.
                                 ImgBean imgBean = gson.fromJson(data,ImgBean.class);
                                 for (int i=0;i<imgBean.img.size();i++){
-                                    Activity activity = mActivity;
-                                    DonwloadSaveImg.donwloadImg(activity,imgBean.img.get(i),i+1);
+                                    DonwloadSaveImg.donwloadImg(mActivity,imgBean.img.get(i),i+1);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
