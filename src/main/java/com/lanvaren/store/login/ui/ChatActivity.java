@@ -81,11 +81,11 @@ public class ChatActivity extends EaseBaseActivity {
                         DaoSession daoSession = MyApplication.getDaoSession();
                         chatFragment.setTitle(userBean.data.nickname);
                         try {
-                            IMUser user1 = new IMUser();
-                            user1.setUsername(toChatUsername);
-                            user1.setNickname(userBean.data.nickname);
-                            user1.setIcon(userBean.data.head_pic);
-                            daoSession.insertOrReplace(user1);
+                            IMUser user = new IMUser();
+                            user.setUsername(toChatUsername);
+                            user.setNickname(userBean.data.nickname);
+                            user.setIcon(userBean.data.head_pic);
+                            daoSession.insertOrReplace(user);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void finish(RegisterEvent todoEvent) {
+    public void finish(RegisterEvent event) {
         finish();
     }
 

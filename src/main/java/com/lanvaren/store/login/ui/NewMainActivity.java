@@ -117,7 +117,7 @@ public class NewMainActivity extends BaseActivity {
      * Any share result reports "1" to whichever share call came last.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shareResu(ShareResu esut) {
+    public void shareResu(ShareResu event) {
         callBackFunctionShare.onCallBack("1");
     }
 

@@ -219,9 +219,9 @@ public class UnBindActivity extends BaseActivity {
      */
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (getCodeBt != null)
-                getCodeBt.setText(l / 1000 + "s");
+                getCodeBt.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

@@ -173,13 +173,13 @@ public class CircleFragment extends BaseFragment {
             }
 
             @Override
-            public void showFileChooserCallBack(ValueCallback<Uri[]> o, WebChromeClient.FileChooserParams fileChooserParams) {
+            public void showFileChooserCallBack(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 // Same rule for the multi-file callback used by newer WebViews.
                 if (mUploadMsgs != null) {
                     mUploadMsgs.onReceiveValue(null);
                     mUploadMsgs = null;
                 }
-                mUploadMsgs = o;
+                mUploadMsgs = filePathCallback;
 
                 TackImgUtil.tackPhoto(mActivity, MyApplication.CIRCLE_REQUEST_CODE, getActivity());
 
@@ -231,15 +231,15 @@ public class CircleFragment extends BaseFragment {
             public void handler(String data, CallBackFunction function) {
                 callBackFunction1 = function;
                 Gson gson = new Gson();
-                PayBean instances = gson.fromJson(data, PayBean.class);
+                PayBean payBean = gson.fromJson(data, PayBean.class);
                 PayReq req = new PayReq();
-                req.appId = instances.appid;//你的微信appid
-                req.partnerId = instances.partnerid;//商户号
-                req.prepayId = instances.prepayid;//预支付交易会话ID
-                req.nonceStr = instances.noncestr;//随机字符串
-                req.timeStamp = instances.timestamp;//时间戳
-                req.packageValue = instances.packagex;//扩展字段,这里固定填写Sign=WXPay
-                req.sign = instances.sign;
+                req.appId = payBean.appid;//你的微信appid
+                req.partnerId = payBean.partnerid;//商户号
+                req.prepayId = payBean.prepayid;//预支付交易会话ID
+                req.nonceStr = payBean.noncestr;//随机字符串
+                req.timeStamp = payBean.timestamp;//时间戳
+                req.packageValue = payBean.packagex;//扩展字段,这里固定填写Sign=WXPay
+                req.sign = payBean.sign;
                 req.extData = "app data"; // optional
                 // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
 
@@ -295,15 +295,15 @@ public class CircleFragment extends BaseFragment {
                 Log.e("ssss", "sadfsadf");
                 callBackFunction3 = function;
                 Gson gson = new Gson();
-                PayBean instances = gson.fromJson(data, PayBean.class);
+                PayBean payBean = gson.fromJson(data, PayBean.class);
                 PayReq req = new PayReq();
-                req.appId = instances.appid;//你的微信appid
-                req.partnerId = instances.partnerid;//商户号
-                req.prepayId = instances.prepayid;//预支付交易会话ID
-                req.nonceStr = instances.noncestr;//随机字符串
-                req.timeStamp = instances.timestamp;//时间戳
-                req.packageValue = instances.packagex;//扩展字段,这里固定填写Sign=WXPay
-                req.sign = instances.sign;
+                req.appId = payBean.appid;//你的微信appid
+                req.partnerId = payBean.partnerid;//商户号
+                req.prepayId = payBean.prepayid;//预支付交易会话ID
+                req.nonceStr = payBean.noncestr;//随机字符串
+                req.timeStamp = payBean.timestamp;//时间戳
+                req.packageValue = payBean.packagex;//扩展字段,这里固定填写Sign=WXPay
+                req.sign = payBean.sign;
                 req.extData = "app data"; // optional
                 // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
 

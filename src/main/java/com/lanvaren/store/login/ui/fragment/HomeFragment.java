@@ -189,13 +189,13 @@ public class HomeFragment extends BaseFragment {
         WebUtils.setZoomControlGone(webView);
         // Token, coordinates and city are appended as they are, with no URL encoding. They go
         // after "#/", so the page reads them from the fragment part.
-        String s = "file:///android_asset/index.html#/?token=" + SystemParams.getInstance().getToken() + "&lon=" + MyApplication.lon + "&lat=" + MyApplication.lat + "&city=" + MyApplication.city;
+        String url = "file:///android_asset/index.html#/?token=" + SystemParams.getInstance().getToken() + "&lon=" + MyApplication.lon + "&lat=" + MyApplication.lat + "&city=" + MyApplication.city;
         // setAcceptThirdPartyCookies exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
-        webView.loadUrl(s);
+        webView.loadUrl(url);
     }
 
     /**

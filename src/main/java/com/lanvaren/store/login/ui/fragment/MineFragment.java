@@ -117,10 +117,10 @@ public class MineFragment extends BaseFragment {
             } else {
                 height = -1;
             }
-            ViewGroup.LayoutParams vp = topViewQ.getLayoutParams();
-            vp.height = height;
-            vp.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度填满父布局
-            topViewQ.setLayoutParams(vp);
+            ViewGroup.LayoutParams layoutParams = topViewQ.getLayoutParams();
+            layoutParams.height = height;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度填满父布局
+            topViewQ.setLayoutParams(layoutParams);
         }
     }
 

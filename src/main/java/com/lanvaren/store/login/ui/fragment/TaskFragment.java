@@ -99,10 +99,10 @@ public class TaskFragment extends BaseFragment {
             }else {
                 height = -1;
             }
-            ViewGroup.LayoutParams l1 = topViewq.getLayoutParams();
-            l1.height = height;
-            l1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            topViewq.setLayoutParams(l1);
+            ViewGroup.LayoutParams layoutParams = topViewq.getLayoutParams();
+            layoutParams.height = height;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            topViewq.setLayoutParams(layoutParams);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -409,22 +409,22 @@ public class TaskFragment extends BaseFragment {
             // input is cancelled and can be opened again.
             if (tackPhotos.size() > 0) {
                 for (int i = 0; i < tackPhotos.size(); i++) {
-                    String imgPaths = TackImgUtil.setImg(tackPhotos,i,mActivity);
+                    String path = TackImgUtil.setImg(tackPhotos,i,mActivity);
                     imgPath = "cao";
-                    Uri arrUri2 = null;
+                    Uri uri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        arrUri2 = FileProvider.getUriForFile(mActivity, "com.lanvaren.store.fileprovider", new File(imgPaths));
+                        uri = FileProvider.getUriForFile(mActivity, "com.lanvaren.store.fileprovider", new File(path));
                     } else {
-                        arrUri2 = Uri.fromFile(new File(imgPaths));
+                        uri = Uri.fromFile(new File(path));
                     }
                     // Each callback is nulled after its first answer, so with several photos only
                     // the first reaches the page; later iterations find both callbacks null.
                     if (mUploadMsg != null) {
-                        mUploadMsg.onReceiveValue(arrUri2);
+                        mUploadMsg.onReceiveValue(uri);
                         mUploadMsg = null;
                     }
                     if (mUploadMsgs != null) {
-                        mUploadMsgs.onReceiveValue(new Uri[]{arrUri2});
+                        mUploadMsgs.onReceiveValue(new Uri[]{uri});
                         mUploadMsgs = null;
                     }
                 }
