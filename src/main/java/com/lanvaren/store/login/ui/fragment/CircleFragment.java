@@ -57,11 +57,11 @@ import org.json.JSONObject;
 public class CircleFragment extends BaseFragment {
     ZpWebView webView;
     View topViewQ;
-    CallBackFunction callBackFunction;
-    CallBackFunction callBackFunction1;
+    CallBackFunction callBackFunctionAli;
+    CallBackFunction callBackFunctionWeChat;
     String imgPath;
-    CallBackFunction callBackFunction2;
-    CallBackFunction callBackFunction3;
+    CallBackFunction callBackFunctionAliPending;
+    CallBackFunction callBackFunctionWeChatPending;
     private ValueCallback<Uri> mUploadMsg;
     String type = "";
     private ValueCallback<Uri[]> mUploadMsgs;
@@ -123,30 +123,30 @@ public class CircleFragment extends BaseFragment {
             });
         }
         if (event.i == 301) {
-            callBackFunction1.onCallBack("4");
+            callBackFunctionWeChat.onCallBack("4");
 
 
         } else if (event.i == 302) {
 
-            callBackFunction1.onCallBack("5");
+            callBackFunctionWeChat.onCallBack("5");
 
 
         } else if (event.i == 303) {
-            callBackFunction1.onCallBack("6");
+            callBackFunctionWeChat.onCallBack("6");
 
 
         } else if (event.i == 320) {
-            callBackFunction3.onCallBack("7");
+            callBackFunctionWeChatPending.onCallBack("7");
 
 
         } else if (event.i == 321) {
 
-            callBackFunction3.onCallBack("8");
+            callBackFunctionWeChatPending.onCallBack("8");
 
 
         } else if (event.i == 322) {
 
-            callBackFunction3.onCallBack("9");
+            callBackFunctionWeChatPending.onCallBack("9");
 
 
         }
@@ -224,12 +224,12 @@ public class CircleFragment extends BaseFragment {
 
         });
         // The page's JSON is parsed into PayBean and sent as a PayReq. paySelect = 2 marks this
-        // flow. callBackFunction1 then waits for events 301 to 303.
+        // flow. callBackFunctionWeChat then waits for events 301 to 303.
         webView.registerHandler("weixinPay", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                callBackFunction1 = function;
+                callBackFunctionWeChat = function;
                 Gson gson = new Gson();
                 PayBean payBean = gson.fromJson(data, PayBean.class);
                 PayReq req = new PayReq();
@@ -256,7 +256,7 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                callBackFunction = function;
+                callBackFunctionAli = function;
                 type = "";
                 String finalPayInfo = "";
                 try {
@@ -287,13 +287,13 @@ public class CircleFragment extends BaseFragment {
 
         });
         // Same as weixinPay, except that paySelect = 10 and the answer arrives on
-        // callBackFunction3 through events 320 to 322.
+        // callBackFunctionWeChatPending through events 320 to 322.
         webView.registerHandler("dfkwxPay", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("ssss", "sadfsadf");
-                callBackFunction3 = function;
+                callBackFunctionWeChatPending = function;
                 Gson gson = new Gson();
                 PayBean payBean = gson.fromJson(data, PayBean.class);
                 PayReq req = new PayReq();
@@ -313,13 +313,13 @@ public class CircleFragment extends BaseFragment {
 
         });
         // Same as zhifubaoPay, except that type becomes "huidiao", which routes the result to
-        // callBackFunction2 with codes 10, 11 or 12. zhifubaoPay sets type back.
+        // callBackFunctionAliPending with codes 10, 11 or 12. zhifubaoPay sets type back.
         webView.registerHandler("zfbdfkPay", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("ssss", "sadfsadf1");
-                callBackFunction2 = function;
+                callBackFunctionAliPending = function;
                 type = "huidiao";
                 String finalPayInfo = "";
                 try {
@@ -373,29 +373,29 @@ public class CircleFragment extends BaseFragment {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         ToastUtils.showToast("支付成功");
                         if (type.equals("huidiao")) {
-                            callBackFunction2.onCallBack("10");
+                            callBackFunctionAliPending.onCallBack("10");
                             return;
                         }
                         if (webView != null) {
-                            callBackFunction.onCallBack("1");
+                            callBackFunctionAli.onCallBack("1");
                         }
 
 
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         if (type.equals("huidiao")) {
-                            callBackFunction2.onCallBack("12");
+                            callBackFunctionAliPending.onCallBack("12");
                             return;
                         }
-                        callBackFunction.onCallBack("3");
+                        callBackFunctionAli.onCallBack("3");
 
 
                     } else {
                         ToastUtils.showToast("支付失败");
                         if (type.equals("huidiao")) {
-                            callBackFunction2.onCallBack("11");
+                            callBackFunctionAliPending.onCallBack("11");
                             return;
                         }
-                        callBackFunction.onCallBack("2");
+                        callBackFunctionAli.onCallBack("2");
 
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                     }

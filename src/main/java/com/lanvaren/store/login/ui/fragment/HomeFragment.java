@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment {
         return R.layout.fragment_home;
     }
 
-    CallBackFunction callBackFunction1;
+    CallBackFunction callBackFunctionEyeszheng;
 
     /**
      * Values 1 to 4 all call the page's "yjzk" handler with "1" and toast its reply. Value 0
@@ -124,11 +124,11 @@ public class HomeFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void select(MainSelectEvent event) {
-        // callBackFunction1 is only set after the page has called "eyeszheng". Before that,
-        // selecting 0 sends nothing.
+        // callBackFunctionEyeszheng is only set after the page has called "eyeszheng". Before
+        // that, selecting 0 sends nothing.
         if (event.i == 0) {
-            if (callBackFunction1 != null)
-                callBackFunction1.onCallBack("1");
+            if (callBackFunctionEyeszheng != null)
+                callBackFunctionEyeszheng.onCallBack("1");
         } else if (event.i == 1) {
             webView.callHandler("yjzk", "1", new CallBackFunction() {
                 @Override
@@ -165,23 +165,23 @@ public class HomeFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void select(OnPauseEvent event) {
-        if (callBackFunction1 != null)
-            callBackFunction1.onCallBack("1");
+        if (callBackFunctionEyeszheng != null)
+            callBackFunctionEyeszheng.onCallBack("1");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void finish(LocaEvent event) {
     }
 
-    CallBackFunction callBackFunction;
+    CallBackFunction callBackFunctionShare;
 
     /**
-     * This needs an earlier "wxShare" or "pyqShare" call, because callBackFunction is only
+     * This needs an earlier "wxShare" or "pyqShare" call, because callBackFunctionShare is only
      * assigned in those handlers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareResu(ShareResu shareResu) {
-        callBackFunction.onCallBack("1");
+        callBackFunctionShare.onCallBack("1");
     }
 
     @Override
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
         webView.registerHandler("eyeszheng", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                callBackFunction1 = function;
+                callBackFunctionEyeszheng = function;
             }
         });
         // Page navigation is passed to the host as a GoonEvent: GONE for "secondarypage", VISIBLE
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
         webView.registerHandler("wxShare", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                callBackFunction = function;
+                callBackFunctionShare = function;
                 // Gson fills ShareBean from the page's JSON. The callback is kept so that
                 // ShareResu can answer it later.
                 ShareBean bean = new Gson().fromJson(data, ShareBean.class);
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment {
         webView.registerHandler("pyqShare", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                callBackFunction = function;
+                callBackFunctionShare = function;
                 ShareBean bean = new Gson().fromJson(data, ShareBean.class);
                 returnBitMap(bean.titlepic, bean, SendMessageToWX.Req.WXSceneTimeline);
             }

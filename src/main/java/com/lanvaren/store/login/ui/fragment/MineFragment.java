@@ -82,10 +82,10 @@ public class MineFragment extends BaseFragment {
     ZpWebView webView;
     @BindView(R.id.top_view_q)
     View topViewQ;
-    CallBackFunction callBackFunction; //微信待付款支付
-    CallBackFunction callBackFunction1; //支付宝待付款
-    CallBackFunction callBackFunction3; //微信认证
-    CallBackFunction callBackFunction4; //支付宝认证
+    CallBackFunction callBackFunctionWeChatPending; //微信待付款支付
+    CallBackFunction callBackFunctionAliPending; //支付宝待付款
+    CallBackFunction callBackFunctionWeChatCertify; //微信认证
+    CallBackFunction callBackFunctionAliCertify; //支付宝认证
     String type;
 
     String imgPath;
@@ -144,19 +144,19 @@ public class MineFragment extends BaseFragment {
                 webView.loadUrl(url);
             }
         } else if (event.i == 309) {
-            // Precondition: dfkwxPay has already stored callBackFunction; events 410 to 412
-            // likewise rely on weixinrzPay having set callBackFunction3.
-            callBackFunction.onCallBack("7");
+            // Precondition: dfkwxPay has already stored callBackFunctionWeChatPending; events 410
+            // to 412 likewise rely on weixinrzPay having set callBackFunctionWeChatCertify.
+            callBackFunctionWeChatPending.onCallBack("7");
         } else if (event.i == 310) {
-            callBackFunction.onCallBack("8");
+            callBackFunctionWeChatPending.onCallBack("8");
         } else if (event.i == 311) {
-            callBackFunction.onCallBack("9");
+            callBackFunctionWeChatPending.onCallBack("9");
         }else if(event.i == 410){
-            callBackFunction3.onCallBack("a");
+            callBackFunctionWeChatCertify.onCallBack("a");
         }else if(event.i == 411){
-            callBackFunction3.onCallBack("b");
+            callBackFunctionWeChatCertify.onCallBack("b");
         }else if(event.i == 412){
-            callBackFunction3.onCallBack("c");
+            callBackFunctionWeChatCertify.onCallBack("c");
         }
     }
 
@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment {
                 // Only the most recent function is kept. select() answers it for events 309 to
                 // 311, so a second call before the result arrives replaces the first page's
                 // callback.
-                callBackFunction = function;//微信待付款支付
+                callBackFunctionWeChatPending = function;//微信待付款支付
                 Gson gson = new Gson();
                 PayBean payBean = gson.fromJson(data, PayBean.class);//转换为实体类
 
@@ -354,7 +354,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("ssss", "sadfsadf1");
-                callBackFunction1 = function;//支付宝待付款
+                callBackFunctionAliPending = function;//支付宝待付款
                 type = "huidiao";
                 String payInfo = "";
                 try {
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("ssss", "sadfsadf");
-                callBackFunction3 = function;//微信认证
+                callBackFunctionWeChatCertify = function;//微信认证
                 Gson gson = new Gson();
                 PayBean payBean = gson.fromJson(data, PayBean.class);//转换为实体类
 
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.e("ssss", "sadfsadf1");
-                callBackFunction4 = function;//支付宝认证
+                callBackFunctionAliCertify = function;//支付宝认证
                 type = "renzheng";
                 String payInfo = "";
                 try {
@@ -674,11 +674,11 @@ public class MineFragment extends BaseFragment {
                     // The value zhifubaoPay sets matches neither branch, so that flow gets only
                     // the toast and the reload.
                     if (type.equals("huidiao")) {
-                        callBackFunction1.onCallBack("10");
+                        callBackFunctionAliPending.onCallBack("10");
                         return;
                     }
                     if (type.equals("renzheng")) {
-                        callBackFunction4.onCallBack("d");
+                        callBackFunctionAliCertify.onCallBack("d");
                     }
                     if (webView != null) {
                         String url = "file:///android_asset/index.html#/mine?token=" + SystemParams.getInstance().getToken();
@@ -686,19 +686,19 @@ public class MineFragment extends BaseFragment {
                     }
                 } else if (TextUtils.equals(resultStatus, "6001")) {
                     if (type.equals("huidiao")) {
-                        callBackFunction1.onCallBack("12");
+                        callBackFunctionAliPending.onCallBack("12");
                     }
                     if (type.equals("renzheng")) {
-                        callBackFunction4.onCallBack("f");
+                        callBackFunctionAliCertify.onCallBack("f");
                     }
                 } else {
                     // 其他值判断为支付失败
                     ToastUtils.showToast("支付失败");
                     if (type.equals("huidiao")) {
-                        callBackFunction1.onCallBack("11");
+                        callBackFunctionAliPending.onCallBack("11");
                     }
                     if (type.equals("renzheng")) {
-                        callBackFunction4.onCallBack("e");
+                        callBackFunctionAliCertify.onCallBack("e");
                     }
                 }
             }
